@@ -45,6 +45,7 @@ public class MainJFrame extends javax.swing.JFrame {
         getContentPane().setBackground(Color.white);
         this.setTitle("miniWiperControl Rev " + Main.Revision);
         jDateUnit.setText("(" + TimeZone.getDefault().getDisplayName() + ")");
+        pack(); // the time zone name is wider than the "(UTC)" that initComponents packed
 
         // default gray out
         jSNLabel.setEnabled(false);

@@ -165,7 +165,7 @@ public class Logger
     
     public void setSN(String sn) throws IOException 
     {
-        intf.transact("SN" + sn);
+        intf.transact("SN " + sn);
     }
     
     public void setTime(long time) throws IOException 
