@@ -39,6 +39,8 @@ public class Concatenate
             throw new IOException("No data files in " + folder);
         }
         Arrays.sort(files);
+        TimeSeries[] columns = { battery, temperature, Wipes, StartCurrent, AverageCurrent,
+            PeakCurrent, FinalCurrent, WipeTime, Energy, RSource };
 
         for(File file : files)
         {
@@ -53,8 +55,6 @@ public class Concatenate
                     String[] f = line.split(",");
                     // Times are shown in local time; a later file replaces an earlier one's wipe at the same second.
                     Second t = new Second(new Date(Long.parseLong(f[0].trim()) * 1000L));
-                    TimeSeries[] columns = { battery, temperature, Wipes, StartCurrent, AverageCurrent,
-                        PeakCurrent, FinalCurrent, WipeTime, Energy, RSource };
                     for(int i = 0; i < columns.length; i++) {
                         columns[i].addOrUpdate(t, Double.parseDouble(f[i + 1].trim()));
                     }
