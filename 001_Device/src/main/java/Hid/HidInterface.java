@@ -61,12 +61,16 @@ public class HidInterface
     //  connect the device
     public void connect() throws IOException
     {
-        // Every match is opened in turn, so the last matching entry becomes the device.
+        // Every match is opened in turn, so the last matching entry becomes the device. A device
+        // opened before it is closed first.
         for(int i = 0; i < devinfo.length; i++) 
         {
             if(devinfo[i].getProduct_string() != null && (devinfo[i].getProduct_string().contains(PRODUCTNAME) 
                     || devinfo[i].getProduct_string().contains(MACPRODUCTNAME))) 
             {
+                if(device != null) {
+                    device.close();
+                }
                 device = hidManager.openByPath(devinfo[i].getPath());
             }
         }
@@ -132,9 +136,12 @@ public class HidInterface
         }
     }
     
-    //  release the HID manager
+    //  close the device and release the HID manager
     public void release() throws IOException
     {
+        if(device != null) {
+            device.close();
+        }
         hidManager.release();
     }
 

@@ -45,6 +45,12 @@ public class HidInterfaceTest {
         assertTrue(out.toString().contains("received:"));
 
         intf.release();
+        try {
+            intf.transact("SN?");
+            fail("the device stays open after release");
+        } catch (IOException e) {
+            assertEquals("Device is closed", e.getMessage());
+        }
         HidInterface again = new HidInterface();
         again.connect();
         assertNotNull(again.transact("SN?"));

@@ -1,5 +1,5 @@
 // Stand-in for the wiper: replaces hidapi's HIDDevice. Reports written to it are joined into
-// commands for the simulated Wiper, and its replies are handed back as reports.
+// commands for the simulated Wiper, and its replies are handed back as reports, until it is closed.
 package com.codeminders.hidapi;
 
 import java.io.IOException;
@@ -13,13 +13,22 @@ public class HIDDevice
 
     private final StringBuilder command = new StringBuilder();
     private final ArrayDeque<Byte> reply = new ArrayDeque<Byte>();
+    private boolean open = true;
 
     HIDDevice()
     {
     }
 
+    public synchronized void close() throws IOException
+    {
+        open = false;
+    }
+
     public synchronized int write(byte[] data) throws IOException
     {
+        if(!open) {
+            throw new IOException("Device is closed");
+        }
         if(data[0] != REPORT_ID) {
             throw new IOException("wrong report");
         }
@@ -42,6 +51,9 @@ public class HIDDevice
 
     public synchronized int read(byte[] buf) throws IOException
     {
+        if(!open) {
+            throw new IOException("Device is closed");
+        }
         if(reply.isEmpty()) {
             throw new IOException("No reply from wiper");
         }
