@@ -71,7 +71,7 @@ public class MiscParam extends ApplicationFrame
 		// themselves.
 		plot.getRangeAxis().setFixedDimension(15.0);
 
-		// 배터리, 세정 횟수, 저항은 각각 별도의 축을 쓴다.
+		// Battery, wipes and resistance each get their own axis.
 		NumberAxis axis2 = new NumberAxis("Battery (Volt)");
 		// Voltage stays within a narrow band away from zero, so leaving out zero keeps that
 		// variation visible.
@@ -133,23 +133,13 @@ public class MiscParam extends ApplicationFrame
 		axis3.setLabelPaint(Color.blue);
 		axis3.setTickLabelPaint(Color.blue);
 
-		// This test is always true for renderer3, since it was created as an
-		// XYLineAndShapeRenderer.
-		if (renderer3 instanceof XYLineAndShapeRenderer)
-		{
-			XYLineAndShapeRenderer renderer = renderer3;
-			renderer.setBaseShapesVisible(true);
-		}
+		renderer3.setBaseShapesVisible(true);
 
 		renderer4.setSeriesPaint(0, Color.green);
 		axis4.setLabelPaint(Color.green);
 		axis4.setTickLabelPaint(Color.green);
 
-		if (renderer4 instanceof XYLineAndShapeRenderer)
-		{
-			XYLineAndShapeRenderer renderer = renderer4;
-			renderer.setBaseShapesVisible(true);
-		}
+		renderer4.setBaseShapesVisible(true);
 
 		return chart;
 	}
@@ -175,7 +165,7 @@ public class MiscParam extends ApplicationFrame
 
 		try
 		{
-			// 이벤트 디스패치 스레드에서 실행되도록 요청하고 바로 반환한다.
+			// Ask for it to run on the event dispatch thread and return at once.
 			SwingUtilities.invokeLater(dorun);
 		}
 		catch (Exception e)
