@@ -124,7 +124,7 @@ public class ElectricalCurrents extends ApplicationFrame
     	
         try 
         {
-        	// 이벤트 디스패치 스레드에서 실행되도록 요청하고 바로 반환한다.
+        	// Ask for it to run on the event dispatch thread and return at once.
         	SwingUtilities.invokeLater(dorun);
         }
         catch (Exception e)

@@ -23,7 +23,7 @@ import org.jfree.data.time.TimeSeriesCollection;
 import org.jfree.ui.ApplicationFrame;
 
 /**
- * 에너지 소비 그래프
+ * Energy consumption chart
  */
 public class EnergyConsumption extends ApplicationFrame 
 {
@@ -118,7 +118,7 @@ public class EnergyConsumption extends ApplicationFrame
         
         try
         {
-            // 이벤트 디스패치 스레드에서 실행되도록 요청하고 바로 반환한다.
+            // Ask for it to run on the event dispatch thread and return at once.
             SwingUtilities.invokeLater(dorun);
         }
         catch (Exception e)

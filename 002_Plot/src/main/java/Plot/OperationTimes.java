@@ -23,7 +23,7 @@ import org.jfree.data.time.TimeSeriesCollection;
 import org.jfree.ui.ApplicationFrame;
 
 /**
- * 세정 동작 시간 그래프
+ * Wipe operation times chart
  */
 public class OperationTimes extends ApplicationFrame 
 {
@@ -56,7 +56,7 @@ public class OperationTimes extends ApplicationFrame
     {
         TimeSeriesCollection dataset1 = new TimeSeriesCollection();
 
-        // CalWipeTime은 없을 수 있으므로 있을 때만 WipeTime과 함께 표시한다.
+        // CalWipeTime may be missing, so it is shown beside WipeTime only when present.
 		if(c.CalWipeTime!=null)
 			dataset1.addSeries(c.CalWipeTime);
         // WipeTime is always added and so must not be null.
@@ -119,7 +119,7 @@ public class OperationTimes extends ApplicationFrame
     	
         try 
         {
-        	// 이벤트 디스패치 스레드에서 실행되도록 요청하고 바로 반환한다.
+        	// Ask for it to run on the event dispatch thread and return at once.
         	SwingUtilities.invokeLater(dorun);
         }
         catch (Exception e)
