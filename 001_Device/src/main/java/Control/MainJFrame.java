@@ -461,10 +461,10 @@ public class MainJFrame extends javax.swing.JFrame {
 
                     // If this is a newly installed logger, it must be initialized
                     // with a sampling mode and interval.
-                    if (mission.mode == 0) {                      // Mode=0 indicates not initialized.
+                    if (mission.mode == Mission.CALMODE) {        // Mode=0 indicates not initialized.
                         // A fresh logger gets hours mode and 6 * 3600 = 21600 seconds, which is 6
                         // hours. The mode is written before the interval.
-                        mission.mode = 3;                        // Initialize to hours mode
+                        mission.mode = Mission.SLOWMODE;         // Initialize to hours mode
                         mission.setMode(mission.mode);
                         // Set initial interval to 6 hours
                         logger.wipeInterval = 6 * 3600;
@@ -567,7 +567,7 @@ public class MainJFrame extends javax.swing.JFrame {
                 // The interval is held in seconds on the logger. The mode only decides which unit
                 // the user sees and types.
                 switch (mission.mode) {
-                case 0: // Calibration mode
+                case Mission.CALMODE: // Calibration mode
                     jSetSampleIntervalUnit.setText("(calibration)");
                     jSetSampleIntervalTextBox.setText("CAL");
                     jSampleIntervalValue.setText("CAL");
@@ -576,7 +576,7 @@ public class MainJFrame extends javax.swing.JFrame {
                     jSetSampleIntervalTextBox.setEnabled(false);
                     setWipeIntervalButton.setEnabled(false);
                     break;
-                case 1: // interval is in minutes hh:mm
+                case Mission.NORMALMODE: // interval is in minutes hh:mm
                     jSetSampleIntervalUnit.setText("(minute)");      // Allow user to enter time in minutes
                     jSetSampleIntervalUnit.setEnabled(true);
                     jSampleIntervalUnit.setText("(minute)");
@@ -587,7 +587,7 @@ public class MainJFrame extends javax.swing.JFrame {
                     jSetSampleIntervalTextBox.setEnabled(true);
                     setWipeIntervalButton.setEnabled(true);
                     break;
-                case 2: // interval is in seconds: mm:ss
+                case Mission.FASTMODE: // interval is in seconds: mm:ss
                     jSetSampleIntervalUnit.setText("(second)");     // Allow user to enter time in seconds
                     jSetSampleIntervalUnit.setEnabled(true);
                     jSampleIntervalUnit.setText("(second)");
@@ -597,7 +597,7 @@ public class MainJFrame extends javax.swing.JFrame {
                     jSetSampleIntervalTextBox.setEnabled(true);
                     setWipeIntervalButton.setEnabled(true);
                     break;
-                case 3: // interval is in hours: hh:mm:ss
+                case Mission.SLOWMODE: // interval is in hours: hh:mm:ss
                     jSetSampleIntervalUnit.setText("(hour)");        // Allow user to enter time in hours
                     jSetSampleIntervalUnit.setEnabled(true);
                     jSampleIntervalUnit.setText("(hour)");
@@ -631,9 +631,9 @@ public class MainJFrame extends javax.swing.JFrame {
             int sampleInterval = Integer.parseInt(jSetSampleIntervalTextBox.getText());
 
             switch (mission.mode) {
-            case 0: // Cal mode, do nothing
+            case Mission.CALMODE: // Cal mode, do nothing
                 break;
-            case 1: // minutes
+            case Mission.NORMALMODE: // minutes
                 // Minutes mode accepts 1 to 60. The value is sent in seconds, so 15 becomes 900.
                 if ((sampleInterval > 60) || (sampleInterval < 1)) {
                     // Range errors are thrown as NumberFormatException so they share the per-mode
@@ -643,7 +643,7 @@ public class MainJFrame extends javax.swing.JFrame {
                 logger.setWipeInterval(sampleInterval * 60);
                 setWipeIntervalButton.setText("Interval now " + sampleInterval + " minutes");
                 break;
-            case 2: // seconds
+            case Mission.FASTMODE: // seconds
                 // The shortest interval is the mission warm-up plus 5 seconds. For example, a
                 // warm-up of 10 gives a minimum of 15 and a maximum of 3600.
                 if ((sampleInterval > 3600) || (sampleInterval < (mission.warmup + 5))) {
@@ -652,7 +652,7 @@ public class MainJFrame extends javax.swing.JFrame {
                 logger.setWipeInterval(sampleInterval);
                 setWipeIntervalButton.setText("Interval now " + sampleInterval + " seconds");
                 break;
-            case 3: // hours
+            case Mission.SLOWMODE: // hours
                 // Hours mode accepts 1 to 24. For example, 2 is sent as 7200 seconds.
                 if ((sampleInterval > 24) || (sampleInterval < 1)) { // at least 1 hour interval, no more than a day
                     throw new NumberFormatException("Entry out of range!");
@@ -668,13 +668,13 @@ public class MainJFrame extends javax.swing.JFrame {
         } catch (NumberFormatException e) {
             // In mode 0 there is no case here, so bad input gives no dialog.
             switch (mission.mode) {
-            case 1:
+            case Mission.NORMALMODE:
                 JOptionPane.showMessageDialog(this, "Please enter an interval between 1 and 60 minutes.");
                 break;
-            case 2:
+            case Mission.FASTMODE:
                 JOptionPane.showMessageDialog(this, "Please enter an interval between " + (mission.warmup + 5) + " and 3600 seconds.");
                 break;
-            case 3:
+            case Mission.SLOWMODE:
                 JOptionPane.showMessageDialog(this, "Please enter an interval between 1 and 24 hours.");
                 break;
             }

@@ -52,7 +52,7 @@ public class Mission
         threshold=getThreshold();
         // older firmware has no wipe type query
         if(OSRev < 2.27)
-            wipeType = 0;
+            wipeType = WIPEMINIDOT;
         else
             wipeType = getWipeType();
     }
