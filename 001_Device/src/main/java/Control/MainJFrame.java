@@ -715,8 +715,7 @@ public class MainJFrame extends javax.swing.JFrame {
                 while (!isCancelled()) {
 
                     try {
-                        Long t = logger.getTime();
-                        publish(t);
+                        publish(logger.getTime());
                         // The 100 ms pause sets how often the USB device is polled for its time.
                         Thread.sleep(100);   // Refresh the time display every 0.1 sec
 

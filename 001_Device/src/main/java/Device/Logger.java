@@ -38,7 +38,7 @@ public class Logger
 
         // calculate ppm error:
         
-        double observedErrorPpm = ((double)timeerror/(double)measurementinterval)*1.0e6;
+        double observedErrorPpm = ((double)timeerror/measurementinterval)*1.0e6;
 
         // Account for previous clock adjustment in calculating actual error
 
@@ -85,8 +85,7 @@ public class Logger
     public double measureBattery() throws IOException
     {
         // Only the first comma-separated field of the reply is used.
-        String ss=intf.transact("BATTERY?");
-        String[] ps=ss.split(",");
+        String[] ps=intf.transact("BATTERY?").split(",");
         return Double.parseDouble(ps[0]);
     }
     
@@ -94,8 +93,7 @@ public class Logger
         {
         // The reply must hold at least two comma-separated fields, main then backup. Otherwise
         // indexing throws.
-        String ss=intf.transact("BATTERY?");
-        String[] ps=ss.split(",");
+        String[] ps=intf.transact("BATTERY?").split(",");
         MainBatteryVoltage=Double.parseDouble(ps[0]);
         BackupBatteryVoltage=Double.parseDouble(ps[1]);
     }
